@@ -2,6 +2,7 @@ package com.dortelio.ynh.content.registry;
 
 import com.dortelio.ynh.YouNeedHydration;
 import com.dortelio.ynh.foundation.item.KettleData;
+import com.dortelio.ynh.foundation.item.WaterBottleData;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
@@ -22,6 +23,12 @@ public class DataComponentInit {
                     builder -> builder
                             .persistent(KettleData.CODEC)
                             .networkSynchronized(KettleData.STREAM_CODEC));
+
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<WaterBottleData>> WATER_BOTTLE_DATA =
+            DATA_COMPONENTS.registerComponentType("water_bottle_data",
+                    builder -> builder
+                            .persistent(WaterBottleData.CODEC)
+                            .networkSynchronized(WaterBottleData.STREAM_CODEC));
 
     public static void register(IEventBus eventBus) {
         DATA_COMPONENTS.register(eventBus);

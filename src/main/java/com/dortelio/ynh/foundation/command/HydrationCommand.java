@@ -125,7 +125,7 @@ public class HydrationCommand {
         int thirst = IntegerArgumentType.getInteger(context, "thirst");
         int quenched = IntegerArgumentType.getInteger(context, "quenched");
         
-        var entry = new HydrationEntry(itemId, thirst, quenched, true, true, duration, false);
+        var entry = new HydrationEntry(itemId, thirst, quenched, true, true, duration, true);
         dataManager.setRuntimeOverride(itemId, entry);
         
         context.getSource().sendSuccess(() -> 

@@ -2,7 +2,7 @@ package com.dortelio.ynh.foundation.event;
 
 import com.dortelio.ynh.YouNeedHydration;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,7 +19,7 @@ public class ClientReloadListenerHandler {
         // The same manager instance is registered under a client-only id, separate from the
         // server's "hydration_data" id. Client resource reloads then refill it too.
         event.addListener(
-                Identifier.fromNamespaceAndPath("you_need_hydration", "hydration_data_client"),
+                ResourceLocation.fromNamespaceAndPath("you_need_hydration", "hydration_data_client"),
                 YouNeedHydration.getHydrationDataManager()
         );
         YouNeedHydration.LOGGER.info("Registered client hydration data reload listener");

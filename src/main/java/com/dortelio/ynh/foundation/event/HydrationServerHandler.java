@@ -1,6 +1,7 @@
 package com.dortelio.ynh.foundation.event;
 
 import com.dortelio.ynh.YouNeedHydration;
+import com.dortelio.ynh.foundation.command.HydrationCommand;
 import com.dortelio.ynh.foundation.hydration.HydrationConfigManager;
 import com.dortelio.ynh.foundation.hydration.HydrationConfigProfile;
 import com.dortelio.ynh.foundation.hydration.HydrationDataManager;
@@ -8,6 +9,7 @@ import com.dortelio.ynh.foundation.hydration.HydrationDataManager;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
 /**
@@ -51,5 +53,10 @@ public class HydrationServerHandler {
             dataManager.applyProfile(activeProfile);
             YouNeedHydration.LOGGER.info("Auto-loaded active hydration profile: {}", activeProfile.getName());
         }
+    }
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        HydrationCommand.register(event.getDispatcher());
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1's PotionContents: the potion a potion stack holds.
+package net.minecraft.world.item.alchemy;
+
+import java.util.Optional;
+import net.minecraft.core.Holder;
+
+public record PotionContents(Optional<Holder<Potion>> potion) {
+    public PotionContents(Holder<Potion> potion) {
+        this(Optional.of(potion));
+    }
+
+    public boolean is(Holder<Potion> other) {
+        return potion.isPresent() && potion.get().is(other);
+    }
+}

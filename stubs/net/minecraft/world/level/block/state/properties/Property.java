@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's Property: a named block state value.
+package net.minecraft.world.level.block.state.properties;
+
+public class Property<T extends Comparable<T>> {
+    private final String name;
+
+    protected Property(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

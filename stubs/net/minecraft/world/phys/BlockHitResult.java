@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1's BlockHitResult: a pick that hit a block, or a miss.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos pos;
+    private final boolean miss;
+
+    public BlockHitResult(BlockPos pos, boolean miss) {
+        this.pos = pos;
+        this.miss = miss;
+    }
+
+    public BlockPos getBlockPos() {
+        return pos;
+    }
+
+    @Override
+    public Type getType() {
+        return miss ? Type.MISS : Type.BLOCK;
+    }
+}

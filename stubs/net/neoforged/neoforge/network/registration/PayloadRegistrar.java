@@ -1,0 +1,31 @@
+// Stand-in for NeoForge 21.1's PayloadRegistrar: keeps each payload's codec and handler by direction.
+package net.neoforged.neoforge.network.registration;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    /** A payload's codec and handler for one direction. */
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    }
+
+    public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
+    public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        TO_CLIENT.put(type.id(), new Registration<>(codec, handler));
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        TO_SERVER.put(type.id(), new Registration<>(codec, handler));
+        return this;
+    }
+}
