@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.dortelio.ynh.foundation.capability.ModCapabilities;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,6 +38,11 @@ class StartTest {
         List<String> tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("hydration_tab")).getDisplayItems().stream()
                 .map(ItemStack::getItem).map(item -> BuiltInRegistries.ITEM.getKey(item).getPath()).toList();
         assertEquals(items, tab);
+
+        assertEquals(12, PayloadRegistrar.TO_CLIENT.size() + PayloadRegistrar.TO_SERVER.size());
+        assertTrue(Minecraft.getInstance().keyMappings.stream().anyMatch(key -> key.getKeyCode() == 72));
+        assertTrue(Minecraft.getInstance().gui.layers.containsKey(id("thirst_bar")));
+        assertEquals(20, ModCapabilities.getThirst(TestGame.join(server, 4)).getThirst());
 
         String listed = TestGame.console(server, "hydration list");
         assertTrue(listed.contains("minecraft:apple: Thirst=3, Quenched=1"), listed);
