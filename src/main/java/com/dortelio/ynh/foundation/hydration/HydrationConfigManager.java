@@ -329,12 +329,12 @@ public class HydrationConfigManager {
             }
         }
         
-        saveProfile(profile);
-        saveProfilesList();
-        
         if (oldName.equals(activeProfileName)) {
             activeProfileName = newName;
         }
+        
+        saveProfile(profile);
+        saveProfilesList();
     }
     
     /**
