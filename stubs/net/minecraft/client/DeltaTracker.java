@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.21.1's DeltaTracker: the partial tick of a frame.
+// Stand-in for Minecraft 1.21.1's DeltaTracker: the timing of a frame, which nothing here reads.
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = partialTick -> 0.0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ZERO = new DeltaTracker() {
+    };
 }

@@ -53,16 +53,8 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     public ServerPlayer getPlayer(UUID uuid) {
         return players.stream().filter(p -> p.getUUID().equals(uuid)).findFirst().orElse(null);
-    }
-
-    public Commands getCommands() {
-        return commands;
     }
 
     /** Every line of command feedback so far. */

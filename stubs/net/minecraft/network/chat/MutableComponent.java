@@ -19,10 +19,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getString() {
         if (key == null) {

@@ -9,7 +9,7 @@ import net.neoforged.neoforge.capabilities.EntityCapability;
 
 public abstract class Entity {
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private double x;
     private double y;
     private double z;
@@ -28,10 +28,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public double getX() {

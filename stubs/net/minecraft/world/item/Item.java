@@ -17,12 +17,10 @@ import net.minecraft.world.level.Level;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final FoodProperties food;
-    private final boolean fireResistant;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.food = properties.food;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -32,14 +30,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize() {
         return maxStackSize;
-    }
-
-    public FoodProperties getFood() {
-        return food;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public String getDescriptionId() {
@@ -52,7 +42,7 @@ public class Item implements ItemLike {
         if (food == null) {
             return InteractionResultHolder.pass(stack);
         }
-        if (!player.canEat(food.canAlwaysEat())) {
+        if (!player.canEat(false)) {
             return InteractionResultHolder.fail(stack);
         }
         player.startUsingItem(hand);
@@ -103,15 +93,14 @@ public class Item implements ItemLike {
     public static class Properties {
         private int maxStackSize = 64;
         private FoodProperties food;
-        private boolean fireResistant;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
             return this;
         }
 
+        /** Items here never burn, so nothing is kept for it. */
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
 

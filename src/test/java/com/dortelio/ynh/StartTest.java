@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,9 @@ class StartTest {
         assertTrue(BuiltInRegistries.MOB_EFFECT.containsKey(id("thirst")));
         assertTrue(BuiltInRegistries.DATA_COMPONENT_TYPE.containsKey(id("kettle_data")));
         assertTrue(BuiltInRegistries.DATA_COMPONENT_TYPE.containsKey(id("water_bottle_data")));
-        List<String> tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("hydration_tab")).getDisplayItems().stream()
+        CreativeModeTab hydrationTab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("hydration_tab"));
+        assertEquals("You Need Hydration", hydrationTab.getDisplayName().getString());
+        List<String> tab = hydrationTab.getDisplayItems().stream()
                 .map(ItemStack::getItem).map(item -> BuiltInRegistries.ITEM.getKey(item).getPath()).toList();
         assertEquals(items, tab);
 

@@ -27,10 +27,6 @@ public abstract class Screen implements GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -92,10 +88,6 @@ public abstract class Screen implements GuiEventListener {
 
     public boolean isPauseScreen() {
         return true;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
     }
 
     /** A stack's tooltip lines: its name, then what the item adds. */

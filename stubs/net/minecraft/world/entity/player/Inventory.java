@@ -24,10 +24,6 @@ public class Inventory {
         items.set(slot, stack);
     }
 
-    public int getContainerSize() {
-        return items.size();
-    }
-
     /** Moves as much of the stack in as fits; false when some of it is left over. */
     public boolean add(ItemStack stack) {
         for (ItemStack slot : items) {
