@@ -6,8 +6,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.neoforged.fml.loading.FMLLoader;
 
 /**
@@ -39,6 +45,22 @@ public final class TestGame {
         for (int i = 0; i < ticks; i++) {
             server.tick();
         }
+    }
+
+    /** Right-clicks the stack in the main hand at nothing and ticks through its use; returns what is left in hand. */
+    public static ItemStack use(MinecraftServer server, ServerPlayer player, ItemStack stack) {
+        player.lookAt(null);
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.useItemInHand(InteractionHand.MAIN_HAND);
+        tick(server, 32);
+        return player.getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    /** A vanilla water bottle. */
+    public static ItemStack waterBottle() {
+        ItemStack stack = new ItemStack(Items.POTION);
+        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
+        return stack;
     }
 
     /** Runs a console line and returns the feedback it printed. */

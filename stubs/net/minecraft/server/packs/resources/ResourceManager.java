@@ -54,7 +54,7 @@ public class ResourceManager {
     }
 
     private void readFolder(Path base, String folder, Map<ResourceLocation, String> found) throws IOException {
-        for (Path namespace : packsOrEmpty(base)) {
+        for (Path namespace : namespacesIn(base)) {
             Path dir = namespace.resolve(folder);
             if (!Files.isDirectory(dir)) {
                 continue;
@@ -70,7 +70,7 @@ public class ResourceManager {
         }
     }
 
-    private static List<Path> packsOrEmpty(Path base) throws IOException {
+    private static List<Path> namespacesIn(Path base) throws IOException {
         if (!Files.isDirectory(base)) {
             return List.of();
         }

@@ -16,6 +16,7 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.common.NeoForge;
@@ -103,7 +104,7 @@ public abstract class Player extends LivingEntity {
             double dx = lookingAt.getX() + 0.5 - getX();
             double dy = lookingAt.getY() + 0.5 - (getY() + 1.62);
             double dz = lookingAt.getZ() + 0.5 - getZ();
-            boolean fluid = state.getFluidState().getType() != net.minecraft.world.level.material.Fluids.EMPTY;
+            boolean fluid = state.getFluidState().getType() != Fluids.EMPTY;
             if (!state.isAir() && (includeFluids || !fluid) && Math.sqrt(dx * dx + dy * dy + dz * dz) <= range) {
                 return new BlockHitResult(lookingAt, false);
             }

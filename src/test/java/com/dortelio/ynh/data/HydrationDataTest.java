@@ -22,15 +22,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,9 +46,7 @@ class HydrationDataTest {
         thirst.setDirtyWater(false);
         player.removeEffect(EffectInit.THIRST);
         player.getFoodData().setFoodLevel(10);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        player.useItemInHand(InteractionHand.MAIN_HAND);
-        TestGame.tick(server, 32);
+        TestGame.use(server, player, stack);
         var effect = player.getEffect(EffectInit.THIRST);
         return List.of(thirst.getThirst(), thirst.getQuenched(), thirst.isDirtyWater(), effect == null ? 0 : effect.getDuration());
     }
@@ -77,9 +71,7 @@ class HydrationDataTest {
         ServerPlayer player = TestGame.join(server, 0);
 
         assertEquals(List.of(7, 2, true, 900), eatApple(server, player));
-        ItemStack water = new ItemStack(Items.POTION);
-        water.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
-        assertEquals(List.of(6, 1, true, 600), consume(server, player, water));
+        assertEquals(List.of(6, 1, true, 600), consume(server, player, TestGame.waterBottle()));
     }
 
     @Test

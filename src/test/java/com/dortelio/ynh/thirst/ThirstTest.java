@@ -15,7 +15,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -92,9 +91,7 @@ class ThirstTest {
                 "textures/gui/thirst_icons.png 370 16", "textures/gui/thirst_icons.png 362 16",
                 "textures/gui/thirst_icons.png 354 16", "textures/gui/thirst_icons.png 346 8"), hud());
 
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ItemInit.DIRTY_WATER_BOWL.get()));
-        player.useItemInHand(InteractionHand.MAIN_HAND);
-        TestGame.tick(server, 32); // 15 + 4 = 19
+        TestGame.use(server, player, new ItemStack(ItemInit.DIRTY_WATER_BOWL.get())); // 15 + 4 = 19
         List<String> drawn = hud();
         assertEquals(10, drawn.size());
         assertEquals("textures/gui/thirsty_icons.png 330 8", drawn.get(9));

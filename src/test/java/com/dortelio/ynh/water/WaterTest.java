@@ -34,7 +34,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -72,11 +71,7 @@ class WaterTest {
     }
 
     private ItemStack drink(ItemStack held) {
-        player.lookAt(null);
-        player.setItemInHand(HAND, held);
-        player.useItemInHand(HAND);
-        TestGame.tick(server, 32);
-        return player.getItemInHand(HAND);
+        return TestGame.use(server, player, held);
     }
 
     private IThirst thirst(int thirst, int quenched) {
@@ -92,12 +87,6 @@ class WaterTest {
 
     private int count(Item item) {
         return player.getInventory().countItem(item);
-    }
-
-    private static ItemStack waterBottle() {
-        ItemStack stack = new ItemStack(Items.POTION);
-        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
-        return stack;
     }
 
     private static ItemStack kettle(int drinks, WaterPurity purity) {
@@ -201,7 +190,7 @@ class WaterTest {
         for (int i = 0; i < heat.size(); i++) {
             level.setBlockAndUpdate(new BlockPos(10 * i, 0, 0), heat.get(i));
             ItemEntity bowls = dropAt(10 * i, new ItemStack(ItemInit.DIRTY_WATER_BOWL.get(), 3));
-            ItemEntity bottle = dropAt(10 * i, waterBottle());
+            ItemEntity bottle = dropAt(10 * i, TestGame.waterBottle());
             ItemEntity kettle = dropAt(10 * i, kettle(4, WaterPurity.DIRTY));
             TestGame.tick(server, 19);
             assertTrue(bowls.getItem().is(ItemInit.DIRTY_WATER_BOWL.get()));
