@@ -210,6 +210,19 @@ class HydrationDataTest {
     }
 
     @Test
+    void emptyOrMalformedOverridesAndProfileIndexStillStartTheWorld(@TempDir Path dir) throws Exception {
+        for (String[] overridesIndex : new String[][] {{"", "{oops"}, {"{oops", ""}}) {
+            Path world = dir.resolve(overridesIndex[0].isEmpty() ? "empty" : "broken");
+            pack(world, "apple", "minecraft:apple", ", \"thirst_restoration\": 3, \"quenched_restoration\": 1");
+            Files.createDirectories(world.resolve("world/data/hydration_configs"));
+            Files.writeString(world.resolve("world/data/hydration_overrides.json"), overridesIndex[0]);
+            Files.writeString(world.resolve("world/data/hydration_configs/profiles.json"), overridesIndex[1]);
+            MinecraftServer server = TestGame.start(world);
+            assertTrue(TestGame.console(server, "hydration list").contains("minecraft:apple: Thirst=3"));
+        }
+    }
+
+    @Test
     void overridesAndRemovalsReadAgainAtNextStart(@TempDir Path dir) throws Exception {
         pack(dir, "stick", "minecraft:stick", ", \"thirst_restoration\": 3, \"quenched_restoration\": 1");
         MinecraftServer server = TestGame.start(dir);

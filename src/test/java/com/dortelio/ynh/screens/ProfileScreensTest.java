@@ -140,7 +140,7 @@ class ProfileScreensTest {
     // J13
     @Test
     void keyHOpensProfilesToCreateDeleteExportOpenFolderAndEdit(@TempDir Path dir) throws IOException {
-        profiles(dir, "", "Monsoon", APPLE);
+        profiles(dir, "", "Monsoon", APPLE + "," + APPLE.replace("minecraft:", "othermod:"));
         open(dir, 2);
         assertInstanceOf(ConfigSelectionScreen.class, MC.screen);
         assertTrue(shown().contains("Monsoon"));
@@ -161,7 +161,8 @@ class ProfileScreensTest {
         clickRow("Monsoon", 3, "Export");
         Path pack = dir.resolve("world/datapacks/hydration_Monsoon");
         assertTrue(Files.exists(pack.resolve("pack.mcmeta")));
-        assertEquals(4, read(pack.resolve(ITEMS + "apple.json")).get("thirst_restoration").getAsInt());
+        assertEquals("minecraft:apple", read(pack.resolve(ITEMS + "minecraft_apple.json")).get("item").getAsString());
+        assertEquals("othermod:apple", read(pack.resolve(ITEMS + "othermod_apple.json")).get("item").getAsString());
         click("Folder");
         List<java.io.File> opened = Util.getPlatform().opened;
         assertEquals(dir.resolve("world/datapacks").toAbsolutePath().toFile(), opened.get(opened.size() - 1));
@@ -267,6 +268,7 @@ class ProfileScreensTest {
     @Test
     void withoutPermissionTwoKeyOpensNothingAndServerIgnoresRequests(@TempDir Path dir) throws IOException {
         profiles(dir, "", "Secret", "");
+        TestGame.writePackFile(dir, "drinks", "you_need_hydration/hydration_items/bread.json", BREAD);
         open(dir, 1);
         assertNull(MC.screen);
         PacketDistributor.sendToServer(new OpenHydrationConfigPacket());
@@ -274,6 +276,12 @@ class ProfileScreensTest {
         PacketDistributor.sendToServer(new UpdateHydrationEntryPacket(ResourceLocation.parse("minecraft:apple"),
                 4, 2, false, true, 30, false, false));
         assertNull(entry("minecraft:apple"));
+        send(Action.DELETE, "Secret", null);
+        send(Action.EXPORT_DATAPACK, "Secret", null);
+        PacketDistributor.sendToServer(new DatapackImportRequestPacket(dir.resolve("world/datapacks/drinks").toString(), "x"));
+        assertTrue(Files.exists(cfg(dir, "Secret.json")));
+        assertFalse(Files.exists(dir.resolve("world/datapacks/hydration_Secret")));
+        assertNull(YouNeedHydration.getHydrationConfigManager().getProfile("x"));
     }
 
     @Test

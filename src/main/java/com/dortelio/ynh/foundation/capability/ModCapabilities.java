@@ -2,6 +2,8 @@ package com.dortelio.ynh.foundation.capability;
 
 import com.dortelio.ynh.content.thirst.PlayerThirst;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
@@ -22,7 +24,7 @@ public class ModCapabilities {
             EntityCapability.createVoid(ResourceLocation.fromNamespaceAndPath("you_need_hydration", "thirst"), IThirst.class);
 
     // 每个玩家对应一个口渴实例，玩家被回收后自动移除
-    private static final WeakHashMap<Player, PlayerThirst> thirstInstances = new WeakHashMap<>();
+    private static final Map<Player, PlayerThirst> thirstInstances = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * computeIfAbsent hands back the same PlayerThirst for a given Player object on every lookup,

@@ -63,9 +63,9 @@ public class DatapackImportScreen extends Screen {
         // List positions
         listStartY = startY + 50;
         listEndY = height - 60;
-        // Keeps at least 3 rows. With height 240, (180 - 90) / 28 = 3. On shorter windows the y
-        // check in the loops drops any rows that would pass listEndY.
-        maxVisibleEntries = Math.max(3, (listEndY - listStartY) / ENTRY_HEIGHT);
+        // Keeps at least 1 row. With height 240, (180 - 90) / 28 = 3. Only on windows too short
+        // for one row does the y check in the loops drop it.
+        maxVisibleEntries = Math.max(1, (listEndY - listStartY) / ENTRY_HEIGHT);
 
         // Profile name input
         profileNameBox = new EditBox(font, startX, startY, panelWidth - 100, 18,

@@ -412,9 +412,9 @@ public class HydrationConfigScreen extends Screen {
             }
 
             String itemId = entry.itemId().toString();
-            // Assumes roughly 6 px per character. A 400 px panel allows 47 characters, so longer
-            // ids are cut to 45 and followed by "...".
-            int maxLen = (panelWidth - 118) / 6;
+            // Assumes roughly 6 px per character. The id ends before the stats at panelWidth - 200,
+            // so a 400 px panel allows 29 characters, and longer ids are cut to 27 and "...".
+            int maxLen = (panelWidth - 222) / 6;
             if (itemId.length() > maxLen) {
                 itemId = itemId.substring(0, maxLen - 2) + "...";
             }

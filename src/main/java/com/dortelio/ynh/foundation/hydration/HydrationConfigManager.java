@@ -112,13 +112,15 @@ public class HydrationConfigManager {
                                     // inside the file, so the two may differ.
                                     profiles.put(profileName, profile);
                                 }
+                            } catch (IOException e) {
+                                YouNeedHydration.LOGGER.error("Failed to load profile: {}", profileName, e);
                             }
                         }
                     }
                 }
-            } catch (IOException e) {
-                // An IOException on any profile file stops the rest of the loop. Profiles read
-                // before it stay loaded.
+            } catch (IOException | RuntimeException e) {
+                // An index that cannot be read or parsed stops the loop. Profiles read before it
+                // stay loaded; a profile file that fails to read skips only itself.
                 YouNeedHydration.LOGGER.error("Failed to load profiles list", e);
             }
         }

@@ -113,7 +113,7 @@ public class HydrationDataManager extends SimpleJsonResourceReloadListener {
             }
             YouNeedHydration.LOGGER.info("Loaded {} hydration overrides and {} removed entries from {}", 
                 runtimeOverrides.size(), removedEntries.size(), savePath);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             YouNeedHydration.LOGGER.error("Failed to load hydration overrides", e);
         }
     }
@@ -158,7 +158,7 @@ public class HydrationDataManager extends SimpleJsonResourceReloadListener {
     @Override
     protected void apply(Map<ResourceLocation, JsonElement> data, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, HydrationEntry> entries = new HashMap<>();
-        Set<ResourceLocation> seenItems = new HashSet<>();
+        Map<ResourceLocation, ResourceLocation> seenItems = new HashMap<>();
 
         // location is the path of the data file, not the item; the item id comes from the "item"
         // field. Entries that are not JSON objects are skipped without a log.
@@ -181,10 +181,11 @@ public class HydrationDataManager extends SimpleJsonResourceReloadListener {
 
                 // When two files name the same item, the one visited later in the iteration of
                 // data replaces the earlier one.
-                if (!seenItems.add(itemId)) {
+                ResourceLocation earlier = seenItems.put(itemId, location);
+                if (earlier != null) {
                     YouNeedHydration.LOGGER.warn(
                             "Duplicate hydration entry for item {} (from {}), overwriting with entry from {}",
-                            itemId, seenItems, location
+                            itemId, earlier, location
                     );
                 }
 

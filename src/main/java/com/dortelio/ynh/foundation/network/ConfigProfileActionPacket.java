@@ -6,6 +6,8 @@ import com.dortelio.ynh.foundation.hydration.HydrationConfigProfile;
 import com.dortelio.ynh.foundation.hydration.HydrationDataManager;
 import com.dortelio.ynh.foundation.hydration.HydrationEntry;
 
+import com.google.gson.JsonPrimitive;
+
 import io.netty.buffer.ByteBuf;
 
 import java.io.BufferedWriter;
@@ -79,6 +81,10 @@ public record ConfigProfileActionPacket(
         context.enqueueWork(() -> {
             Player player = context.player();
             if (!(player instanceof ServerPlayer serverPlayer)) {
+                return;
+            }
+            // Only players with permission level 2 or higher may change, export or open profiles.
+            if (!serverPlayer.hasPermissions(2)) {
                 return;
             }
 
@@ -174,7 +180,7 @@ public record ConfigProfileActionPacket(
 
             // Export each entry as a JSON file
             for (HydrationEntry entry : profile.getEntries()) {
-                String fileName = sanitizeFileName(entry.itemId().getPath()) + ".json";
+                String fileName = sanitizeFileName(entry.itemId().toString()) + ".json";
                 Path entryFile = dataPath.resolve(fileName);
 
                 // Build JSON content
@@ -199,7 +205,7 @@ public record ConfigProfileActionPacket(
             try (BufferedWriter writer = Files.newBufferedWriter(packMcmeta)) {
                 writer.write("{\n");
                 writer.write("  \"pack\": {\n");
-                writer.write("    \"description\": \"Hydration config: " + profileName + "\",\n");
+                writer.write("    \"description\": " + new JsonPrimitive("Hydration config: " + profileName) + ",\n");
                 writer.write("    \"pack_format\": 34\n");
                 writer.write("  }\n");
                 writer.write("}");

@@ -44,7 +44,8 @@ public record DatapackImportRequestPacket(
     public static void handle(DatapackImportRequestPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
             Player player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            // Only players with permission level 2 or higher may import a pack as a profile.
+            if (player instanceof ServerPlayer serverPlayer && serverPlayer.hasPermissions(2)) {
                 DatapackScanner.importDatapack(serverPlayer, packet.datapackPath, packet.profileName);
             }
         });

@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -86,10 +87,10 @@ public class DatapackScanner {
         }
 
         int entryCount = 0;
-        try {
+        try (Stream<Path> files = Files.list(hydrationItemsPath)) {
             // Counts only direct children whose name ends in ".json"; subfolders are not searched.
             // The long count is narrowed to int.
-            entryCount = (int) Files.list(hydrationItemsPath)
+            entryCount = (int) files
                 .filter(p -> p.toString().endsWith(".json"))
                 .count();
         } catch (IOException e) {
@@ -116,11 +117,11 @@ public class DatapackScanner {
     private static void scanDatapackDirectory(Path datapackDir, List<DatapackListResponsePacket.DatapackInfo> datapacks, boolean isGlobal) {
         if (!Files.exists(datapackDir)) return;
 
-        try {
+        try (Stream<Path> files = Files.list(datapackDir)) {
             // Only direct children are examined. Each subdirectory or ".zip" file counts as one
             // pack, and other files are ignored. A pack with no hydration files yields null and is
             // not listed.
-            Files.list(datapackDir).forEach(path -> {
+            files.forEach(path -> {
                 if (Files.isDirectory(path)) {
                     DatapackListResponsePacket.DatapackInfo info = scanDatapack(path, isGlobal);
                     if (info != null) {
@@ -154,8 +155,8 @@ public class DatapackScanner {
         String datapackName = datapackPath.getFileName().toString();
         int entryCount = 0;
 
-        try {
-            entryCount = (int) Files.list(hydrationItemsPath)
+        try (Stream<Path> files = Files.list(hydrationItemsPath)) {
+            entryCount = (int) files
                 .filter(p -> p.toString().endsWith(".json"))
                 .count();
         } catch (IOException e) {
@@ -345,10 +346,10 @@ public class DatapackScanner {
             return entries;
         }
 
-        try {
+        try (Stream<Path> files = Files.list(hydrationItemsPath)) {
             // Only top-level ".json" files are read. Each one that fails to parse is skipped on
             // its own.
-            Files.list(hydrationItemsPath)
+            files
                 .filter(p -> p.toString().endsWith(".json"))
                 .forEach(p -> {
                     HydrationEntry entry = parseEntry(p);
