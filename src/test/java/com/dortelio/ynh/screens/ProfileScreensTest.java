@@ -161,7 +161,8 @@ class ProfileScreensTest {
         clickRow("Monsoon", 3, "Export");
         Path pack = dir.resolve("world/datapacks/hydration_Monsoon");
         assertTrue(Files.exists(pack.resolve("pack.mcmeta")));
-        assertEquals("minecraft:apple", read(pack.resolve(ITEMS + "minecraft_apple.json")).get("item").getAsString());
+        JsonObject exported = read(pack.resolve(ITEMS + "minecraft_apple.json"));
+        assertEquals(List.of("minecraft:apple", 4), List.of(exported.get("item").getAsString(), exported.get("thirst_restoration").getAsInt()));
         assertEquals("othermod:apple", read(pack.resolve(ITEMS + "othermod_apple.json")).get("item").getAsString());
         click("Folder");
         List<java.io.File> opened = Util.getPlatform().opened;
