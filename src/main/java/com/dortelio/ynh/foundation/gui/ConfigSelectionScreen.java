@@ -399,7 +399,7 @@ public class ConfigSelectionScreen extends Screen {
             // Modification time
             if (profile.modifiedAt() > 0) {
                 // The value is epoch milliseconds, formatted in the JVM's default time zone.
-                String timeStr = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(profile.modifiedAt()));
+                String timeStr = new SimpleDateFormat("MM-dd HH:mm").format(new Date(profile.modifiedAt()));
                 graphics.drawString(font, "§8" + timeStr, startX + panelWidth - 180, y + 7, 0x888888);
             }
         }

@@ -26,16 +26,16 @@ public class NetworkHandler {
 
         // Server -> Client: Sync hydration config
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.HydrationConfigSyncPacket.TYPE,
-            com.dortelio.ynh.foundation.network.HydrationConfigSyncPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.HydrationConfigSyncPacket.handle(packet, context)
+            HydrationConfigSyncPacket.TYPE,
+            HydrationConfigSyncPacket.STREAM_CODEC,
+            (packet, context) -> HydrationConfigSyncPacket.handle(packet, context)
         );
 
         // Server -> Client: Sync hydration data
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.HydrationDataSyncPacket.TYPE,
-            com.dortelio.ynh.foundation.network.HydrationDataSyncPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.HydrationDataSyncPacket.handle(packet, context)
+            HydrationDataSyncPacket.TYPE,
+            HydrationDataSyncPacket.STREAM_CODEC,
+            (packet, context) -> HydrationDataSyncPacket.handle(packet, context)
         );
 
         // Client -> Server: Open hydration config
@@ -47,58 +47,58 @@ public class NetworkHandler {
 
         // Client -> Server: Update single hydration entry
         registrar.playToServer(
-            com.dortelio.ynh.foundation.network.UpdateHydrationEntryPacket.TYPE,
-            com.dortelio.ynh.foundation.network.UpdateHydrationEntryPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.UpdateHydrationEntryPacket.handle(packet, context)
+            UpdateHydrationEntryPacket.TYPE,
+            UpdateHydrationEntryPacket.STREAM_CODEC,
+            (packet, context) -> UpdateHydrationEntryPacket.handle(packet, context)
         );
 
         // Server -> Client: Sync profile list
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.ConfigProfileListPacket.TYPE,
-            com.dortelio.ynh.foundation.network.ConfigProfileListPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.ConfigProfileListPacket.handle(packet, context)
+            ConfigProfileListPacket.TYPE,
+            ConfigProfileListPacket.STREAM_CODEC,
+            (packet, context) -> ConfigProfileListPacket.handle(packet, context)
         );
 
         // Client -> Server: Profile action
         registrar.playToServer(
-            com.dortelio.ynh.foundation.network.ConfigProfileActionPacket.TYPE,
-            com.dortelio.ynh.foundation.network.ConfigProfileActionPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.ConfigProfileActionPacket.handle(packet, context)
+            ConfigProfileActionPacket.TYPE,
+            ConfigProfileActionPacket.STREAM_CODEC,
+            (packet, context) -> ConfigProfileActionPacket.handle(packet, context)
         );
 
         // Server -> Client: Open folder response
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.OpenFolderResponsePacket.TYPE,
-            com.dortelio.ynh.foundation.network.OpenFolderResponsePacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.OpenFolderResponsePacket.handle(packet, context)
+            OpenFolderResponsePacket.TYPE,
+            OpenFolderResponsePacket.STREAM_CODEC,
+            (packet, context) -> OpenFolderResponsePacket.handle(packet, context)
         );
 
         // Client -> Server: Request datapack list
         registrar.playToServer(
-            com.dortelio.ynh.foundation.network.DatapackListRequestPacket.TYPE,
-            com.dortelio.ynh.foundation.network.DatapackListRequestPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.DatapackListRequestPacket.handle(packet, context)
+            DatapackListRequestPacket.TYPE,
+            DatapackListRequestPacket.STREAM_CODEC,
+            (packet, context) -> DatapackListRequestPacket.handle(packet, context)
         );
 
         // Server -> Client: Datapack list response
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.DatapackListResponsePacket.TYPE,
-            com.dortelio.ynh.foundation.network.DatapackListResponsePacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.DatapackListResponsePacket.handle(packet, context)
+            DatapackListResponsePacket.TYPE,
+            DatapackListResponsePacket.STREAM_CODEC,
+            (packet, context) -> DatapackListResponsePacket.handle(packet, context)
         );
 
         // Client -> Server: Import datapack request
         registrar.playToServer(
-            com.dortelio.ynh.foundation.network.DatapackImportRequestPacket.TYPE,
-            com.dortelio.ynh.foundation.network.DatapackImportRequestPacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.DatapackImportRequestPacket.handle(packet, context)
+            DatapackImportRequestPacket.TYPE,
+            DatapackImportRequestPacket.STREAM_CODEC,
+            (packet, context) -> DatapackImportRequestPacket.handle(packet, context)
         );
 
         // Server -> Client: Datapack import response
         registrar.playToClient(
-            com.dortelio.ynh.foundation.network.DatapackImportResponsePacket.TYPE,
-            com.dortelio.ynh.foundation.network.DatapackImportResponsePacket.STREAM_CODEC,
-            (packet, context) -> com.dortelio.ynh.foundation.network.DatapackImportResponsePacket.handle(packet, context)
+            DatapackImportResponsePacket.TYPE,
+            DatapackImportResponsePacket.STREAM_CODEC,
+            (packet, context) -> DatapackImportResponsePacket.handle(packet, context)
         );
     }
 }
