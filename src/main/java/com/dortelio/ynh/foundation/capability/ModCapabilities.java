@@ -32,7 +32,7 @@ public class ModCapabilities {
      */
     public static void register(RegisterCapabilitiesEvent event) {
         event.registerEntity(THIRST_CAPABILITY, EntityType.PLAYER, (player, context) ->
-                thirstInstances.computeIfAbsent((Player) player, p -> new PlayerThirst((Player) p))
+                thirstInstances.computeIfAbsent(player, p -> new PlayerThirst(p))
         );
     }
 

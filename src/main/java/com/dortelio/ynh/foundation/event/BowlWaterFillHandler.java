@@ -5,7 +5,6 @@ import com.dortelio.ynh.content.registry.ItemInit;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -59,7 +58,7 @@ public class BowlWaterFillHandler {
         // Consume the bowl and create dirty water bowl
         heldItem.shrink(1);
         
-        ItemStack dirtyWaterBowl = new ItemStack((ItemLike) ItemInit.DIRTY_WATER_BOWL.get());
+        ItemStack dirtyWaterBowl = new ItemStack(ItemInit.DIRTY_WATER_BOWL.get());
         
         // Try to give the dirty water bowl to the player
         if (!event.getEntity().getInventory().add(dirtyWaterBowl)) {
