@@ -248,7 +248,7 @@ public class DatapackScanner {
                 new DatapackImportResponsePacket(false, "无效的数据包路径"));
             return;
         }
-        List<HydrationEntry> entries = new ArrayList<>();
+        List<HydrationEntry> entries;
 
         // A path string ending in ".zip" is read as an archive; any other path is read as a pack
         // directory.
