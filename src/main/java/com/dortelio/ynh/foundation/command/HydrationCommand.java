@@ -98,7 +98,7 @@ public class HydrationCommand {
      * Used when the duration argument is omitted. The entry then gets a 30 second thirst effect.
      */
     private static int addEntryDefault(CommandContext<CommandSourceStack> context) {
-        return addEntryWithDuration(context, 30); // Default 30 seconds
+        return addEntryWithDuration(context, HydrationEntry.DEFAULT_EFFECT_DURATION);
     }
     
     /**

@@ -108,7 +108,7 @@ public class HydrationConfigScreen extends Screen {
         addRenderableWidget(quenchedBox);
 
         durationBox = new EditBox(font, boxLeft + 90, startY + 25, 40, 18, Component.literal("Duration"));
-        durationBox.setValue(String.valueOf(30));
+        durationBox.setValue(String.valueOf(HydrationEntry.DEFAULT_EFFECT_DURATION));
         addRenderableWidget(durationBox);
 
         dirtyButton = Button.builder(Component.literal(getDirtyStateText()), btn -> {
@@ -243,7 +243,7 @@ public class HydrationConfigScreen extends Screen {
             itemIdBox.setValue("");
             thirstBox.setValue("5");
             quenchedBox.setValue("3");
-            durationBox.setValue(String.valueOf(30));
+            durationBox.setValue(String.valueOf(HydrationEntry.DEFAULT_EFFECT_DURATION));
             // Resets the form to the same defaults that init sets.
             dirtyState = 0;
             isEnabled = true;

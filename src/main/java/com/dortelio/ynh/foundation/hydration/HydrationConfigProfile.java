@@ -164,7 +164,7 @@ public class HydrationConfigProfile {
                     // thirst_effect_duration 30 and causes_thirst_effect false.
                     boolean enabled = !entryJson.has("enabled") || entryJson.get("enabled").getAsBoolean();
                     int thirstEffectDuration = entryJson.has("thirst_effect_duration") 
-                        ? entryJson.get("thirst_effect_duration").getAsInt() : 30;
+                        ? entryJson.get("thirst_effect_duration").getAsInt() : HydrationEntry.DEFAULT_EFFECT_DURATION;
                     boolean causesThirstEffect = entryJson.has("causes_thirst_effect") && entryJson.get("causes_thirst_effect").getAsBoolean();
                     
                     // Entries are appended without the deduplication done in addEntry, so repeated

@@ -103,7 +103,7 @@ public class HydrationDataManager extends SimpleJsonResourceReloadListener {
                     boolean isDirty = entryJson.has("is_dirty") && entryJson.get("is_dirty").getAsBoolean();
                     boolean enabled = !entryJson.has("enabled") || entryJson.get("enabled").getAsBoolean();
                     int thirstEffectDuration = entryJson.has("thirst_effect_duration") 
-                        ? entryJson.get("thirst_effect_duration").getAsInt() : 30;
+                        ? entryJson.get("thirst_effect_duration").getAsInt() : HydrationEntry.DEFAULT_EFFECT_DURATION;
                     boolean causesThirstEffect = entryJson.has("causes_thirst_effect") && entryJson.get("causes_thirst_effect").getAsBoolean();
 
                     runtimeOverrides.put(itemId, new HydrationEntry(itemId, thirstRestoration, quenchedRestoration, isDirty, enabled, thirstEffectDuration, causesThirstEffect));
@@ -174,7 +174,7 @@ public class HydrationDataManager extends SimpleJsonResourceReloadListener {
                 boolean isDirty =  json.has("is_dirty") && json.get("is_dirty").getAsBoolean();
                 boolean enabled = !json.has("enabled") || json.get("enabled").getAsBoolean();
                 int thirstEffectDuration = json.has("thirst_effect_duration") 
-                    ? json.get("thirst_effect_duration").getAsInt() : 30;
+                    ? json.get("thirst_effect_duration").getAsInt() : HydrationEntry.DEFAULT_EFFECT_DURATION;
                 boolean causesThirstEffect = json.has("causes_thirst_effect") && json.get("causes_thirst_effect").getAsBoolean();
 
                 HydrationEntry entry = new HydrationEntry(itemId, thirstRestoration, quenchedRestoration, isDirty,enabled, thirstEffectDuration, causesThirstEffect);
