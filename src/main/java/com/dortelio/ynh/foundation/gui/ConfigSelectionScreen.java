@@ -90,7 +90,7 @@ public class ConfigSelectionScreen extends Screen {
         // Open folder button
         openFolderButton = Button.builder(
                 Component.translatable("gui.you_need_hydration.open_folder"),
-                button -> openConfigFolder()
+                button -> openDatapackFolder()
         ).bounds(startX + panelWidth - 200, startY, 60, 18).build();
         addRenderableWidget(openFolderButton);
 
@@ -106,9 +106,9 @@ public class ConfigSelectionScreen extends Screen {
     }
 
     /**
-     * Open config folder
+     * Open the world's datapacks folder
      */
-    private void openConfigFolder() {
+    private void openDatapackFolder() {
         ConfigProfileActionPacket packet = new ConfigProfileActionPacket(
                 ConfigProfileActionPacket.Action.OPEN_FOLDER,
                 null, null

@@ -117,7 +117,7 @@ public record ConfigProfileActionPacket(
                     }
                 }
                 case EXPORT_DATAPACK -> exportAsDatapack(serverPlayer, packet.profileName, configManager);
-                case OPEN_FOLDER -> openConfigFolder(serverPlayer, configManager);
+                case OPEN_FOLDER -> openDatapackFolder(serverPlayer, configManager);
                 case SAVE_CURRENT -> {
                     HydrationDataManager dataManager = YouNeedHydration.getHydrationDataManager();
                     if (dataManager != null) {
@@ -145,7 +145,7 @@ public record ConfigProfileActionPacket(
      * Opens the datapacks folder for the current world.
      * Sends the path to client which will open it.
      */
-    private static void openConfigFolder(ServerPlayer player, HydrationConfigManager configManager) {
+    private static void openDatapackFolder(ServerPlayer player, HydrationConfigManager configManager) {
         Path datapackPath = player.server.getWorldPath(LevelResource.DATAPACK_DIR);
         try {
             Files.createDirectories(datapackPath);
